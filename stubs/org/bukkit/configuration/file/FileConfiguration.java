@@ -73,8 +73,9 @@ public class FileConfiguration {
 
 	public List<String> getStringList(String path) {
 		List<String> result = new ArrayList<String>();
-		if (getList(path) != null) {
-			for (Object item : getList(path)) {
+		List<?> list = getList(path);
+		if (list != null) {
+			for (Object item : list) {
 				if (item instanceof String || item instanceof Number) {
 					result.add(item.toString());
 				}
