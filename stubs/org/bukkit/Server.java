@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -33,14 +34,17 @@ public class Server {
 	/** A scheduler counted in ticks; tick() advances it by one. */
 	public static class Scheduler {
 		private final Map<long[], Runnable> tasks = new LinkedHashMap<long[], Runnable>();
+		private final Map<long[], JavaPlugin> owners = new HashMap<long[], JavaPlugin>();
 		private long now;
 
 		public void runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
-			tasks.put(new long[] {now + delay, period}, task);
+			long[] time = {now + delay, period};
+			tasks.put(time, task);
+			owners.put(time, plugin);
 		}
 
-		public void cancelAllTasks() {
-			tasks.clear();
+		public void cancelTasks(JavaPlugin plugin) {
+			tasks.keySet().removeIf(time -> owners.get(time) == plugin);
 		}
 
 		public void tick() {

@@ -114,7 +114,7 @@ public class Methods {
 	            		plugin.getServer().dispatchCommand(plugin.getServer().getConsoleSender(), replaceColours(getFormatedTextMob(command,null)));
 	            		}
 	            		plugin.countdownRunning = false;
-	            		plugin.getServer().getScheduler().cancelAllTasks();
+	            		plugin.getServer().getScheduler().cancelTasks(plugin);
 	            		return;
 	            	}
 	            	// Integer division picks the largest whole unit. 5400 announces "1 hour
@@ -172,7 +172,7 @@ public class Methods {
 	            		plugin.time = -1;
 	            		plugin.getServer().broadcastMessage(replaceColours(getFormatedTextMob(plugin.getConfig().getString("EndedCountDownText"),null)));
 	            		plugin.countdownRunning = false;
-	            		plugin.getServer().getScheduler().cancelAllTasks();
+	            		plugin.getServer().getScheduler().cancelTasks(plugin);
 	            		return;
 	            	}
 	            	if (plugin.getConfig().getIntegerList("NoticeTimesInSeconds").contains(plugin.time)){
@@ -229,11 +229,12 @@ public class Methods {
 	
 	/**
 	 * Colours are converted before placeholders, so an & in the player name or duration is not
-	 * turned into a colour. replaceAll treats $ and \ in those values as replacement syntax.
+	 * turned into a colour. replaceAll treats $ and \ in those values as replacement syntax. A null
+	 * player name stands for the console, which runs the end commands.
 	 */
 	public String format(String string, String playerName){
 		string = replaceColours(string);
-		string = string.replaceAll("%player%", playerName).replaceAll("%duration%", plugin.duration);
+		string = string.replaceAll("%player%", playerName == null ? plugin.getServer().getConsoleSender().getName() : playerName).replaceAll("%duration%", plugin.duration);
 		return string;
 	}
 }

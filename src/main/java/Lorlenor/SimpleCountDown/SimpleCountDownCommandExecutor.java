@@ -23,7 +23,7 @@ public class SimpleCountDownCommandExecutor implements CommandExecutor {
 				sender.sendMessage(ChatColor.RED + "No countdown is running.");
 				return true;
 			}
-			plugin.getServer().getScheduler().cancelAllTasks();
+			plugin.getServer().getScheduler().cancelTasks(plugin);
 			plugin.countdownRunning = false;
 			plugin.countdownPaused = true;
 			plugin.getServer().broadcastMessage(ChatColor.RED + "The countdown has been paused.");
@@ -43,7 +43,7 @@ public class SimpleCountDownCommandExecutor implements CommandExecutor {
 				sender.sendMessage(ChatColor.RED + "No countdown is running.");
 				return true;
 			}
-			plugin.getServer().getScheduler().cancelAllTasks();
+			plugin.getServer().getScheduler().cancelTasks(plugin);
 			plugin.countdownRunning = false;
 			plugin.countdownPaused = false;
 			plugin.time = -1;

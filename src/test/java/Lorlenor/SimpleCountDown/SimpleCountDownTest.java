@@ -23,6 +23,7 @@ public class SimpleCountDownTest {
 	SimpleCountDown plugin;
 	PrintStream stdout = System.out;
 	ByteArrayOutputStream out = new ByteArrayOutputStream();
+	int othersTicks;
 
 	@AfterEach
 	public void restore(){
@@ -32,6 +33,8 @@ public class SimpleCountDownTest {
 	void enable() throws Exception {
 		System.setOut(new PrintStream(out, true, "UTF-8"));
 		plugin = (SimpleCountDown) server.load(folder);
+		// another plugin's task, which ending, pausing or stopping a countdown must leave running
+		server.getScheduler().runTaskTimer(null, () -> othersTicks++, 0L, 1L);
 	}
 
 	/** Types the line on the console, ticks the scheduler and gives what was printed. */
@@ -79,7 +82,10 @@ public class SimpleCountDownTest {
 				"\u00a7c3 seconds left!", "Hello I'm cool", "\u00a7c2 seconds left!", "You are cool as well", "\u00a7c1 second left!",
 				"\u00a7e Countdown has ended!", "Unknown command: broadcast I am HEROBRINE!\n"), type("countdown 12 seconds herobrine", 261));
 		assertFalse(plugin.countdownRunning);
-		assertTrue(type("simplecountdown 1 seconds", 41).endsWith("\u00a7c1 second left!\n\u00a7e Countdown has ended!\n"));
+		Files.write(config().toPath(), new String(Files.readAllBytes(config().toPath()), StandardCharsets.UTF_8).replace("broadcast I am HEROBRINE!", "kick %player%").getBytes(StandardCharsets.UTF_8));
+		assertTrue(type("simplecountdown 1 seconds herobrine", 41).endsWith("\u00a7e Countdown has ended!\nUnknown command: kick CONSOLE\n"));
+		assertFalse(plugin.countdownRunning);
+		assertEquals(302, othersTicks);
 	}
 
 	@Test
@@ -95,6 +101,7 @@ public class SimpleCountDownTest {
 		assertEquals("\u00a7cThe countdown has been stopped.\n", type("sc stop", 400));
 		assertEquals(-1, plugin.time);
 		assertTrue(type("sc 1 seconds", 41).endsWith("\u00a7c1 second left!\n\u00a7e Countdown has ended!\n"));
+		assertEquals(1124, othersTicks);
 	}
 
 	@Test
