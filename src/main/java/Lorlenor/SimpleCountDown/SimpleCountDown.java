@@ -28,7 +28,7 @@ public class SimpleCountDown extends JavaPlugin {
 	 */
 	String[] array = new String[]{"Hello I'm cool>2", "You are cool as well>1", "\u00a7eSeems legit>100","\u00a73Ten seconds to go!>10"};
 	
-	CommandExecutor CommandExecutor =  new SimpleCountDownCommandExecutor(this);
+	CommandExecutor commandExecutor =  new SimpleCountDownCommandExecutor(this);
 	Methods methods = new Methods(this);
 	
 	@Override 
@@ -36,9 +36,9 @@ public class SimpleCountDown extends JavaPlugin {
 		// Config is loaded before the commands get their executor, so texts is filled before any
 		// countdown can start.
 		methods.loadConfiguration();
-		this.getCommand("simplecountdown").setExecutor(CommandExecutor);
-		this.getCommand("sc").setExecutor(CommandExecutor);
-		this.getCommand("countdown").setExecutor(CommandExecutor);
+		this.getCommand("simplecountdown").setExecutor(commandExecutor);
+		this.getCommand("sc").setExecutor(commandExecutor);
+		this.getCommand("countdown").setExecutor(commandExecutor);
 		System.out.print("[SimpleCountDown] SimpleCountDown v"+this.getDescription().getVersion()+" has been enabled!");
 	}
 	@Override
