@@ -76,7 +76,7 @@ public class Methods {
 		plugin.getConfig().options().copyDefaults(true);
 		plugin.saveConfig();
 	}
-	public String getFormatedTextMob(String text, String player){
+	public String getFormattedText(String text, String player){
 		return format(text, player);
 
 	}
@@ -105,13 +105,13 @@ public class Methods {
 	            if (plugin.time == 0){
 	            		plugin.reloadConfig();
 	            		plugin.time = -1;
-	            		plugin.getServer().broadcastMessage(replaceColours(getFormatedTextMob(plugin.getConfig().getString("EndedCountDownText"),null)));
+	            		plugin.getServer().broadcastMessage(replaceColours(getFormattedText(plugin.getConfig().getString("EndedCountDownText"),null)));
 	            		// Commands come from CommandsList.<argumentsaved> and are run as the
 	            		// console after placeholders and colour codes are applied.
 	            		for (int i = 0; i < plugin.getConfig().getStringList("CommandsList." + plugin.argumentsaved).size(); i++){
 	            		String command = plugin.getConfig().getStringList("CommandsList." + plugin.argumentsaved).get(i);
 	            		plugin.commandline = command;
-	            		plugin.getServer().dispatchCommand(plugin.getServer().getConsoleSender(), replaceColours(getFormatedTextMob(command,null)));
+	            		plugin.getServer().dispatchCommand(plugin.getServer().getConsoleSender(), replaceColours(getFormattedText(command,null)));
 	            		}
 	            		plugin.countdownRunning = false;
 	            		plugin.getServer().getScheduler().cancelTasks(plugin);
@@ -170,7 +170,7 @@ public class Methods {
 	            if (plugin.time == 0){
 	            		plugin.reloadConfig();
 	            		plugin.time = -1;
-	            		plugin.getServer().broadcastMessage(replaceColours(getFormatedTextMob(plugin.getConfig().getString("EndedCountDownText"),null)));
+	            		plugin.getServer().broadcastMessage(replaceColours(getFormattedText(plugin.getConfig().getString("EndedCountDownText"),null)));
 	            		plugin.countdownRunning = false;
 	            		plugin.getServer().getScheduler().cancelTasks(plugin);
 	            		return;
@@ -215,7 +215,7 @@ public class Methods {
 		for (int i = 0; i < texts.size(); i++){
 			String resultArray[] = texts.get(i).split(">");
 			if (Integer.parseInt(resultArray[1]) == time){
-				plugin.getServer().broadcastMessage(getFormatedTextMob(resultArray[0], null));
+				plugin.getServer().broadcastMessage(getFormattedText(resultArray[0], null));
 			}
 		}
 	}
