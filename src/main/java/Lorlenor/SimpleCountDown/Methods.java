@@ -153,7 +153,7 @@ public class Methods {
 	/**
 	 * Same as runCountDown, but it ends without running any configured commands.
 	 */
-	public void runCountDown2(){
+	public void runCountDownWithoutCommands(){
 		 plugin.getServer().getScheduler().runTaskTimer(this.plugin, new Runnable(){   
 	        public void run(){
 	        	plugin.countdownRunning = true;

@@ -83,7 +83,7 @@ public class SimpleCountDownCommandExecutor implements CommandExecutor {
 		plugin.countdownRunning = true;
 		plugin.countdownPaused = false;
 		if (plugin.argumentsaved == null){
-			plugin.methods.runCountDown2();
+			plugin.methods.runCountDownWithoutCommands();
 		} else {
 			plugin.methods.runCountDown();
 		}
