@@ -60,7 +60,7 @@ public class Methods {
 			plugin.saveConfig();
 		}
 		if (plugin.getConfig().getList("DisplayTextOn") == null){
-			plugin.getConfig().set("DisplayTextOn", Arrays.asList(plugin.array));
+			plugin.getConfig().set("DisplayTextOn", Arrays.asList(plugin.displayTexts));
 			plugin.saveConfig();
 		}
 		texts = plugin.getConfig().getStringList("DisplayTextOn");

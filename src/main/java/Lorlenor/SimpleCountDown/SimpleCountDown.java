@@ -26,7 +26,7 @@ public class SimpleCountDown extends JavaPlugin {
 	/**
 	 * Default DisplayTextOn entries, each "text>seconds" as Methods parses them.
 	 */
-	String[] array = new String[]{"Hello I'm cool>2", "You are cool as well>1", "\u00a7eSeems legit>100","\u00a73Ten seconds to go!>10"};
+	String[] displayTexts = new String[]{"Hello I'm cool>2", "You are cool as well>1", "\u00a7eSeems legit>100","\u00a73Ten seconds to go!>10"};
 	
 	CommandExecutor commandExecutor =  new SimpleCountDownCommandExecutor(this);
 	Methods methods = new Methods(this);
