@@ -70,7 +70,7 @@ public class SimpleCountDownCommandExecutor implements CommandExecutor {
 		plugin.timeFormat = args[1];
 		plugin.duration = args[0] + " " + args[1];
 		plugin.argumentsaved = args.length == 3 ? args[2] : null;
-		plugin.getServer().broadcastMessage(plugin.methods.replaceColours(plugin.methods.getFormattedText(plugin.getConfig().getString("StartCountDownText"), sender.getName())));
+		plugin.getServer().broadcastMessage(plugin.methods.getFormattedText(plugin.getConfig().getString("StartCountDownText"), sender.getName()));
 		run();
 		return true;
 	}
