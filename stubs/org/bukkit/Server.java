@@ -44,7 +44,8 @@ public class Server {
 		}
 
 		public void cancelTasks(JavaPlugin plugin) {
-			tasks.keySet().removeIf(time -> owners.get(time) == plugin);
+			owners.values().removeIf(owner -> owner == plugin);
+			tasks.keySet().retainAll(owners.keySet());
 		}
 
 		public void tick() {
